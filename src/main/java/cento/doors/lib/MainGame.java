@@ -3,6 +3,7 @@ package cento.doors.lib;
 import aurelienribon.tweenengine.Tween;
 
 import cento.doors.common.ActorAccessor;
+import cento.doors.common.CameraAccessor;
 import cento.doors.common.CommentiDialogHandler;
 import cento.doors.common.ConfirmInterface;
 import cento.doors.common.ParticleEffectAccessor;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -57,13 +59,15 @@ public class MainGame extends Game {
     }
 
     /**
-     * Accessors must be registered before any screen starts a Tween on an Actor or ParticleEffect.
+     * Accessors must be registered before any screen starts a Tween on an Actor, ParticleEffect or
+     * camera.
      */
     @Override
     public void create() {
         Tween.setWaypointsLimit(5);
         Tween.registerAccessor(Actor.class, new ActorAccessor());
         Tween.registerAccessor(ParticleEffect.class, new ParticleEffectAccessor());
+        Tween.registerAccessor(OrthographicCamera.class, new CameraAccessor());
         Gdx.input.setCatchBackKey(true);
         ScreenManager.getInstance().initialize(this);
         setScreen(new LoadingScreen(this));

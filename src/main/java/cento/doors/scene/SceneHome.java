@@ -367,7 +367,7 @@ public class SceneHome extends GameScreen {
 			}
 			
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				
 				return false;
 			}

@@ -1,0 +1,112 @@
+package cento.doors;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import cento.doors.common.Costanti;
+import cento.doors.common.Pub;
+import cento.doors.lib.MainGame;
+import cento.doors.scene.ScreenManager;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.lang.reflect.Field;
+import java.nio.IntBuffer;
+
+import org.junit.Before;
+
+/**
+ * Headless harness: the real game on a mocked GL20 that compiles every shader, driven frame by
+ * frame from the test thread at 30 frames a second. Taps go through the current input processor,
+ * as a player's would.
+ */
+public abstract class GiocoHeadless {
+	protected static HeadlessApplication app;
+	protected MainGame game;
+	protected InputProcessor processore;
+	protected Input input;
+
+	@Before
+	public void avviaGioco() throws Exception {
+		if (app == null) {
+			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+			config.renderInterval = -1;
+			app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+			GL20 gl = mock(GL20.class);
+			when(gl.glCreateShader(anyInt())).thenReturn(1);
+			when(gl.glCreateProgram()).thenReturn(1);
+			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
+			doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
+					.when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+			Gdx.gl = Gdx.gl20 = gl;
+			Graphics graphics = mock(Graphics.class);
+			when(graphics.getWidth()).thenReturn(480);
+			when(graphics.getHeight()).thenReturn(800);
+			when(graphics.getDeltaTime()).thenReturn(1 / 30f);
+			Gdx.graphics = graphics;
+		}
+		input = mock(Input.class);
+		doAnswer(i -> processore = i.getArgument(0)).when(input).setInputProcessor(any());
+		when(input.getInputProcessor()).thenAnswer(i -> processore);
+		Gdx.input = input;
+		Gdx.app.getPreferences("dati").clear();
+		Gdx.app.getPreferences("dati").flush();
+		Gdx.app.getPreferences("dati2").clear();
+		Gdx.app.getPreferences("dati2").flush();
+		Gdx.files.local("1.txt").delete();
+		Gdx.files.local("libgdx1.jpg").delete();
+		Field pub = Pub.class.getDeclaredField("instance");
+		pub.setAccessible(true);
+		pub.set(null, null);
+		// Nothing listens on port 1, so the promo request fails at once.
+		Costanti.PUB_URL = "http://127.0.0.1:1/pub?app=centodoors&v=1";
+		ScreenManager.getInstance().dispose();
+		MainGame.commentiDialogHandler = null;
+	}
+
+	/** Builds the game as the desktop start does and runs it until the loading screen is done. */
+	protected void avvia() {
+		game = new MainGame();
+		game.create();
+		while (!(schermo() instanceof cento.doors.scene.SceneHome)) frame();
+	}
+
+	protected Screen schermo() {
+		return game.getScreen();
+	}
+
+	protected void frame() {
+		game.render();
+		app.executeRunnables();
+	}
+
+	protected void secondi(float s) {
+		for (int i = 0; i < s * 30; i++) frame();
+	}
+
+	/** Touches the middle of the actor through the input processor. */
+	protected void tocca(Actor a) {
+		Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		tocca(a.getStage(), v.x, v.y);
+	}
+
+	protected void tocca(Stage stage, float x, float y) {
+		Vector2 v = stage.stageToScreenCoordinates(new Vector2(x, y));
+		Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
+		Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
+	}
+}
