@@ -8,15 +8,19 @@ import static org.mockito.Mockito.when;
 
 import cento.doors.common.Costanti;
 import cento.doors.common.Pub;
+import cento.doors.common.SuoniSingleton;
 import cento.doors.lib.MainGame;
 import cento.doors.scene.ScreenManager;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -39,6 +43,9 @@ public abstract class GiocoHeadless {
 	protected MainGame game;
 	protected InputProcessor processore;
 	protected Input input;
+	protected Audio audio;
+	protected Music musica;
+	protected Sound suono;
 
 	@Before
 	public void avviaGioco() throws Exception {
@@ -69,9 +76,17 @@ public abstract class GiocoHeadless {
 		Gdx.app.getPreferences("dati2").flush();
 		Gdx.files.local("1.txt").delete();
 		Gdx.files.local("libgdx1.jpg").delete();
-		Field pub = Pub.class.getDeclaredField("instance");
-		pub.setAccessible(true);
-		pub.set(null, null);
+		for (Class<?> c : new Class<?>[] {Pub.class, SuoniSingleton.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		audio = mock(Audio.class);
+		musica = mock(Music.class);
+		suono = mock(Sound.class);
+		when(audio.newMusic(any())).thenReturn(musica);
+		when(audio.newSound(any())).thenReturn(suono);
+		Gdx.audio = audio;
 		// Nothing listens on port 1, so the promo request fails at once.
 		Costanti.PUB_URL = "http://127.0.0.1:1/pub?app=centodoors&v=1";
 		ScreenManager.getInstance().dispose();
