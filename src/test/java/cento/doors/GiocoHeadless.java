@@ -76,7 +76,7 @@ public abstract class GiocoHeadless {
 		Gdx.app.getPreferences("dati2").flush();
 		Gdx.files.local("1.txt").delete();
 		Gdx.files.local("libgdx1.jpg").delete();
-		for (Class<?> c : new Class<?>[] {Pub.class, SuoniSingleton.class}) {
+		for (Class<?> c : new Class<?>[] {Pub.class, SuoniSingleton.class, ScreenManager.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
@@ -89,7 +89,6 @@ public abstract class GiocoHeadless {
 		Gdx.audio = audio;
 		// Nothing listens on port 1, so the promo request fails at once.
 		Costanti.PUB_URL = "http://127.0.0.1:1/pub?app=centodoors&v=1";
-		ScreenManager.getInstance().dispose();
 		MainGame.commentiDialogHandler = null;
 	}
 
@@ -111,6 +110,13 @@ public abstract class GiocoHeadless {
 
 	protected void secondi(float s) {
 		for (int i = 0; i < s * 30; i++) frame();
+	}
+
+	/** Holds the phone's back key for one frame. */
+	protected void premiIndietro() {
+		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
+		frame();
+		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(false);
 	}
 
 	/** Touches the middle of the actor through the input processor. */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.when;
 
 import cento.doors.GiocoHeadless;
 import cento.doors.common.Common;
 import cento.doors.common.SaccaSingleton;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -113,9 +111,7 @@ public class ScenaComuneTest extends GiocoHeadless {
 	@Test
 	public void indietroTornaAllaHome() {
 		apri(1);
-		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
-		frame();
-		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(false);
+		premiIndietro();
 		secondi(2);
 		assertTrue(schermo() instanceof SceneHome);
 	}

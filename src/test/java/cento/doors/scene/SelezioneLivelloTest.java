@@ -3,12 +3,10 @@ package cento.doors.scene;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.when;
 
 import cento.doors.GiocoHeadless;
 import cento.doors.common.Common;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
@@ -68,9 +66,7 @@ public class SelezioneLivelloTest extends GiocoHeadless {
 	@Test
 	public void indietroTornaAllaHome() {
 		apri(1);
-		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
-		frame();
-		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(false);
+		premiIndietro();
 		secondi(2);
 		assertTrue(schermo() instanceof SceneHome);
 	}
