@@ -112,6 +112,18 @@ public abstract class GiocoHeadless {
 		for (int i = 0; i < s * 30; i++) frame();
 	}
 
+	/** A private field of the game's own classes, read as the screen holds it. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T campo(Object o, String nome) {
+		try {
+			Field f = o.getClass().getDeclaredField(nome);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Holds the phone's back key for one frame. */
 	protected void premiIndietro() {
 		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
