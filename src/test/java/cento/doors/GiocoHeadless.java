@@ -76,11 +76,9 @@ public abstract class GiocoHeadless {
 		Gdx.app.getPreferences("dati2").flush();
 		Gdx.files.local("1.txt").delete();
 		Gdx.files.local("libgdx1.jpg").delete();
-		for (Class<?> c : new Class<?>[] {Pub.class, SuoniSingleton.class, ScreenManager.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		resetPub();
+		campoStatico(SuoniSingleton.class, "instance");
+		campoStatico(ScreenManager.class, "instance");
 		audio = mock(Audio.class);
 		musica = mock(Music.class);
 		suono = mock(Sound.class);
@@ -90,6 +88,21 @@ public abstract class GiocoHeadless {
 		// Nothing listens on port 1, so the promo request fails at once.
 		Costanti.PUB_URL = "http://127.0.0.1:1/pub?app=centodoors&v=1";
 		MainGame.commentiDialogHandler = null;
+	}
+
+	/** A new start makes a new Pub, as a new process would. */
+	protected static void resetPub() {
+		campoStatico(Pub.class, "instance");
+	}
+
+	private static void campoStatico(Class<?> c, String nome) {
+		try {
+			Field f = c.getDeclaredField(nome);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Builds the game as the desktop start does and runs it until the loading screen is done. */
