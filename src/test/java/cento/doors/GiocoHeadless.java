@@ -1,15 +1,19 @@
 package cento.doors;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import cento.doors.common.Common;
 import cento.doors.common.Costanti;
 import cento.doors.common.Pub;
 import cento.doors.common.SuoniSingleton;
 import cento.doors.lib.MainGame;
+import cento.doors.scene.GameScreen;
 import cento.doors.scene.ScreenManager;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -27,6 +31,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Timer;
 
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
@@ -142,6 +147,43 @@ public abstract class GiocoHeadless {
 		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
 		frame();
 		when(input.isKeyPressed(Input.Keys.BACK)).thenReturn(false);
+	}
+
+	/** Opens level n as the chooser does, and waits for its doors to open. */
+	protected GameScreen apriScena(int n) {
+		avvia();
+		ScreenManager.getInstance().nextLevel(null, n, false);
+		frame();
+		secondi(3);
+		return (GameScreen) schermo();
+	}
+
+	/** Waits for the arrow, taps it and sees the next level stored and shown. */
+	protected void esci(Actor freccia, int n) {
+		secondi(4);
+		assertTrue("the door opens", freccia.hasParent());
+		tocca(freccia);
+		secondi(2);
+		assertEquals(n + 1, Common.getNextLevel());
+		assertEquals("Scene" + Math.min(n + 1, 100) + "a", schermo().getClass().getSimpleName());
+	}
+
+	/** Runs a scene's timer as if that many seconds had gone by. */
+	protected void scatta(Timer timer, float secondi) throws InterruptedException {
+		timer.delay((long) (-secondi * 1000));
+		timer.stop();
+		timer.start();
+		Thread.sleep(100);
+		frame();
+	}
+
+	/** Drags the actor by its middle to the stage point, through the input processor. */
+	protected void trascina(Actor a, float x, float y) {
+		Vector2 da = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+		Vector2 a2 = a.getStage().stageToScreenCoordinates(new Vector2(x, y));
+		processore.touchDown((int) da.x, (int) da.y, 0, 0);
+		processore.touchDragged((int) a2.x, (int) a2.y, 0);
+		processore.touchUp((int) a2.x, (int) a2.y, 0, 0);
 	}
 
 	/** Touches the middle of the actor through the input processor. */
