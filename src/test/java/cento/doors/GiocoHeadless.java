@@ -48,6 +48,7 @@ public abstract class GiocoHeadless {
 	protected MainGame game;
 	protected InputProcessor processore;
 	protected Input input;
+	private long tempoEvento;
 	protected Audio audio;
 	protected Music musica;
 	protected Sound suono;
@@ -74,6 +75,7 @@ public abstract class GiocoHeadless {
 		input = mock(Input.class);
 		doAnswer(i -> processore = i.getArgument(0)).when(input).setInputProcessor(any());
 		when(input.getInputProcessor()).thenAnswer(i -> processore);
+		when(input.getCurrentEventTime()).thenAnswer(i -> tempoEvento += 10_000_000L);
 		Gdx.input = input;
 		Gdx.app.getPreferences("dati").clear();
 		Gdx.app.getPreferences("dati").flush();
@@ -184,6 +186,16 @@ public abstract class GiocoHeadless {
 		processore.touchDown((int) da.x, (int) da.y, 0, 0);
 		processore.touchDragged((int) a2.x, (int) a2.y, 0);
 		processore.touchUp((int) a2.x, (int) a2.y, 0, 0);
+	}
+
+	/** A swipe across the screen from the stage point (x, y) by (dx, dy), as a finger moves. */
+	protected void scorri(Stage stage, float x, float y, float dx, float dy) {
+		Vector2 v = stage.stageToScreenCoordinates(new Vector2(x, y));
+		Vector2 d = stage.stageToScreenCoordinates(new Vector2(x + dx, y + dy)).sub(v);
+		processore.touchDown((int) v.x, (int) v.y, 0, 0);
+		for (int i = 1; i <= 12; i++)
+			processore.touchDragged((int) (v.x + d.x * i / 12), (int) (v.y + d.y * i / 12), 0);
+		processore.touchUp((int) (v.x + d.x), (int) (v.y + d.y), 0, 0);
 	}
 
 	/** Touches the middle of the actor through the input processor. */
