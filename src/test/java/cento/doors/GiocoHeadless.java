@@ -181,7 +181,7 @@ public abstract class GiocoHeadless {
 
 	/** Drags the actor by its middle to the stage point, through the input processor. */
 	protected void trascina(Actor a, float x, float y) {
-		Vector2 da = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+		Vector2 da = a.getStage().stageToScreenCoordinates(mezzo(a));
 		Vector2 a2 = a.getStage().stageToScreenCoordinates(new Vector2(x, y));
 		processore.touchDown((int) da.x, (int) da.y, 0, 0);
 		processore.touchDragged((int) a2.x, (int) a2.y, 0);
@@ -200,8 +200,14 @@ public abstract class GiocoHeadless {
 
 	/** Touches the middle of the actor through the input processor. */
 	protected void tocca(Actor a) {
-		Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		Vector2 v = mezzo(a);
 		tocca(a.getStage(), v.x, v.y);
+	}
+
+	/** The middle of the actor's part that lies on the screen. */
+	private static Vector2 mezzo(Actor a) {
+		Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		return v.set(Math.max(1, Math.min(479, v.x)), Math.max(1, Math.min(799, v.y)));
 	}
 
 	protected void tocca(Stage stage, float x, float y) {
