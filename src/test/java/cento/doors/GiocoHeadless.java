@@ -188,6 +188,19 @@ public abstract class GiocoHeadless {
 		processore.touchUp((int) a2.x, (int) a2.y, 0, 0);
 	}
 
+	/** Shakes the phone: a sudden jolt after a reading at rest, then rest again. */
+	protected void scuoti() throws InterruptedException {
+		when(input.getAccelerometerZ()).thenReturn(10f);
+		Thread.sleep(150);
+		frame();
+		Thread.sleep(150);
+		when(input.getAccelerometerX()).thenReturn(-30f);
+		when(input.getAccelerometerZ()).thenReturn(0f);
+		frame();
+		when(input.getAccelerometerX()).thenReturn(0f);
+		when(input.getAccelerometerZ()).thenReturn(10f);
+	}
+
 	/** A swipe across the screen from the stage point (x, y) by (dx, dy), as a finger moves. */
 	protected void scorri(Stage stage, float x, float y, float dx, float dy) {
 		Vector2 v = stage.stageToScreenCoordinates(new Vector2(x, y));
