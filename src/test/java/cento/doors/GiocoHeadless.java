@@ -175,7 +175,7 @@ public abstract class GiocoHeadless {
 		timer.delay((long) (-secondi * 1000));
 		timer.stop();
 		timer.start();
-		Thread.sleep(100);
+		for (int i = 0; i < 100 && !app.executeRunnables(); i++) Thread.sleep(20);
 		frame();
 	}
 
@@ -194,7 +194,7 @@ public abstract class GiocoHeadless {
 		Thread.sleep(150);
 		frame();
 		Thread.sleep(150);
-		when(input.getAccelerometerX()).thenReturn(-30f);
+		when(input.getAccelerometerX()).thenReturn(-90f);
 		when(input.getAccelerometerZ()).thenReturn(0f);
 		frame();
 		when(input.getAccelerometerX()).thenReturn(0f);

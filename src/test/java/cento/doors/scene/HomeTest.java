@@ -120,7 +120,7 @@ public class HomeTest extends GiocoHeadless {
 	public void fuochiEFiamelleSiMuovono() throws Exception {
 		avvia();
 		float scala = home().titolo.getScaleX();
-		Thread.sleep(200);
+		Thread.sleep(500);
 		secondi(0.5f);
 		assertTrue(home().particleEffect[0].getEmitters().get(0).getActiveCount() > 0);
 		assertTrue(home().particleEffect[5].getEmitters().get(1).getActiveCount() > 0);

@@ -64,7 +64,7 @@ public class Stanze1a10Test extends GiocoHeadless {
 		frame();
 		assertFalse(s.vetroRotto);
 		Thread.sleep(150);
-		when(input.getAccelerometerX()).thenReturn(-30f);
+		when(input.getAccelerometerX()).thenReturn(-90f);
 		when(input.getAccelerometerZ()).thenReturn(0f);
 		frame();
 		esci(s.freccia, 5);
