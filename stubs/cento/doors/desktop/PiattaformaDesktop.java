@@ -1,3 +1,4 @@
+// Stand-in for the phone platform's services: dialogs, ads, toasts, store rating and tracking.
 package cento.doors.desktop;
 
 import cento.doors.common.CommentiDialogHandler;

@@ -1,3 +1,4 @@
+// Stand-in for the promo server, an ad service, on a loopback port.
 package cento.doors.desktop;
 
 import com.sun.net.httpserver.HttpExchange;

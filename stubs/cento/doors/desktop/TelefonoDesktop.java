@@ -1,3 +1,4 @@
+// Stand-in for the phone's keys and sensors on the desktop (back key, accelerometer, vibrator).
 package cento.doors.desktop;
 
 import com.badlogic.gdx.Input;
