@@ -65,6 +65,8 @@ public class Scene11a extends GameScreen {
 	float posizionePuzzleY = 800 - 156;
 	
 	Scia scia;
+	
+	boolean fine = false;
 
 	public Scene11a() {
 		super();
@@ -74,6 +76,7 @@ public class Scene11a extends GameScreen {
 	@Override
 	public void init() {
 		super.init();
+		fine = false;
 	}
 
 	@Override
@@ -221,8 +224,10 @@ public class Scene11a extends GameScreen {
 				break;
 			}
 		
-		if(!tuttoRuotato)
+		// fine makes sure the door opens only once, even if a turn still running checks again.
+		if(!tuttoRuotato || fine)
 			return;
+		fine = true;
 		
 		// disattivo e rimuovo i pezzi
 		for(int i=0; i<oggetti.length; i++) {

@@ -51,6 +51,8 @@ public class Scene73a extends GameScreen {
 
 	float posizionePuzzleX = 40;
 	float posizionePuzzleY = 636;
+	
+	boolean fine = false;
 
 	public Scene73a() {
 		super();
@@ -60,6 +62,7 @@ public class Scene73a extends GameScreen {
 
 	public void init() {
 		super.init();
+		fine = false;
 	}
 
 	public void render(float delta) {
@@ -226,7 +229,9 @@ public class Scene73a extends GameScreen {
 				terminato = false;
 		}
 		
-		if(terminato) {
+		// fine makes sure the door opens only once, even if a turn still running checks again.
+		if(terminato && !fine) {
+			fine = true;
 			// The tiles are disabled and removed before the doors open, so no click can start
 			// another rotation once the puzzle is solved.
 			for(int i = 0; i < oggetti.length; i++) {

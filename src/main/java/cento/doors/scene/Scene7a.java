@@ -277,11 +277,6 @@ public class Scene7a extends GameScreen {
 		Common.apriPortaInizale(stage, manager, NUM_SCENA, portaTextureRegions);
 		
 		scia = new Scia(stage, camera, manager);
-		
-		
-		Common.apriPortaInizale(stage, manager, NUM_SCENA, portaTextureRegions);
-		
-		scia = new Scia(stage, camera, manager);
 
 
 	}

@@ -2,8 +2,12 @@ package cento.doors.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import cento.doors.GiocoHeadless;
+import cento.doors.common.CommentiDialogHandler;
+import cento.doors.lib.MainGame;
 
 import org.junit.Test;
 
@@ -38,8 +42,11 @@ public class Stanze71a80Test extends GiocoHeadless {
 			for (int k = 0; k < giri[i]; k++) tocca(s.oggetti[i]);
 		secondi(3);
 		assertFalse(s.freccia.hasParent());
-		for (int k = 0; k < giri[0]; k++) tocca(s.oggetti[0]);
+		// A full turn more keeps the tile upright, with turns still running once it is solved.
+		for (int k = 0; k < giri[0] + 4; k++) tocca(s.oggetti[0]);
+		MainGame.commentiDialogHandler = mock(CommentiDialogHandler.class);
 		esci(s.freccia, 73);
+		verify(MainGame.commentiDialogHandler).track("Scene74");
 	}
 
 	void posa(Scene74a s, int oggetto, int posto) {
