@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Timer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.IntBuffer;
 
 import org.junit.Before;
@@ -170,12 +171,17 @@ public abstract class GiocoHeadless {
 		assertEquals("Scene" + Math.min(n + 1, 100) + "a", schermo().getClass().getSimpleName());
 	}
 
-	/** Runs a scene's timer as if that many seconds had gone by. */
-	protected void scatta(Timer timer, float secondi) throws InterruptedException {
-		timer.delay((long) (-secondi * 1000));
+	/**
+	 * Runs a scene's timer as if that many seconds had gone by. The timer is first taken off the
+	 * timer thread, so from then on only the test moves it on, however slow the machine.
+	 */
+	protected void scatta(Timer timer, float secondi) throws Exception {
 		timer.stop();
-		timer.start();
-		for (int i = 0; i < 100 && !app.executeRunnables(); i++) Thread.sleep(20);
+		app.executeRunnables();
+		timer.delay((long) (-secondi * 1000));
+		Method aggiorna = Timer.class.getDeclaredMethod("update", long.class, long.class);
+		aggiorna.setAccessible(true);
+		aggiorna.invoke(timer, System.nanoTime() / 1000000, Long.MAX_VALUE);
 		frame();
 	}
 
@@ -188,17 +194,37 @@ public abstract class GiocoHeadless {
 		processore.touchUp((int) a2.x, (int) a2.y, 0, 0);
 	}
 
-	/** Shakes the phone: a sudden jolt after a reading at rest, then rest again. */
-	protected void scuoti() throws InterruptedException {
-		when(input.getAccelerometerZ()).thenReturn(10f);
-		Thread.sleep(150);
-		frame();
-		Thread.sleep(150);
-		when(input.getAccelerometerX()).thenReturn(-90f);
-		when(input.getAccelerometerZ()).thenReturn(0f);
-		frame();
+	/**
+	 * Shakes the phone: a sudden jolt 150 ms after a reading at rest, then a slow return to rest.
+	 * A jolt read 500 ms or more after the last reading is too slow to be a shake: then again.
+	 */
+	protected void scuoti() throws Exception {
+		do {
+			quiete();
+			when(input.getAccelerometerX()).thenReturn(-90f);
+			when(input.getAccelerometerZ()).thenReturn(0f);
+		} while (letturaDopo(150) >= 500);
+		quiete();
+	}
+
+	/** The phone at rest, read a second after the last reading: too slow a change to be a shake. */
+	protected void quiete() throws Exception {
 		when(input.getAccelerometerX()).thenReturn(0f);
 		when(input.getAccelerometerZ()).thenReturn(10f);
+		letturaDopo(1000);
+	}
+
+	/**
+	 * One frame whose accelerometer reading comes that many ms after the screen's last one, and
+	 * not by sleeping; returns how many it really was.
+	 */
+	protected long letturaDopo(long ms) throws Exception {
+		Field f = schermo().getClass().getDeclaredField("lastUpdate");
+		f.setAccessible(true);
+		long prima = System.currentTimeMillis() - ms;
+		f.setLong(schermo(), prima);
+		frame();
+		return f.getLong(schermo()) - prima;
 	}
 
 	/** A swipe across the screen from the stage point (x, y) by (dx, dy), as a finger moves. */

@@ -118,8 +118,10 @@ public class PubTest extends GiocoHeadless {
 	public void lImmagineSiChiudeDopoISuoiSecondiEUnToccoChiedeDiValutare() throws Exception {
 		cache("1", "1", "1", "-", "market://rate");
 		avvia();
-		Thread.sleep(1200);
-		frame();
+		for (int i = 0; i < 250 && pub().pubImage.getStage() != null; i++) {
+			Thread.sleep(20);
+			frame();
+		}
 		assertNull(pub().pubImage.getStage());
 
 		MainGame.commentiDialogHandler = mock(CommentiDialogHandler.class);

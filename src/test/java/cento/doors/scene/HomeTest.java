@@ -17,6 +17,7 @@ import cento.doors.common.SuoniSingleton;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
 
 import java.security.Permission;
 
@@ -120,7 +121,7 @@ public class HomeTest extends GiocoHeadless {
 	public void fuochiEFiamelleSiMuovono() throws Exception {
 		avvia();
 		float scala = home().titolo.getScaleX();
-		Thread.sleep(500);
+		for (Timer t : home().timer) scatta(t, 7);
 		secondi(0.5f);
 		assertTrue(home().particleEffect[0].getEmitters().get(0).getActiveCount() > 0);
 		assertTrue(home().particleEffect[5].getEmitters().get(1).getActiveCount() > 0);

@@ -56,17 +56,12 @@ public class Stanze1a10Test extends GiocoHeadless {
 	@Test
 	public void scena5UnaScossaRompeIlVetro() throws Exception {
 		Scene5a s = (Scene5a) apriScena(5);
-		when(input.getAccelerometerZ()).thenReturn(10f);
-		frame();
-		Thread.sleep(150);
+		quiete();
 		// A slow tilt is no shake.
 		when(input.getAccelerometerZ()).thenReturn(8f);
-		frame();
+		letturaDopo(150);
 		assertFalse(s.vetroRotto);
-		Thread.sleep(150);
-		when(input.getAccelerometerX()).thenReturn(-90f);
-		when(input.getAccelerometerZ()).thenReturn(0f);
-		frame();
+		scuoti();
 		esci(s.freccia, 5);
 	}
 

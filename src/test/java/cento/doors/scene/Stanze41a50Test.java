@@ -58,6 +58,8 @@ public class Stanze41a50Test extends GiocoHeadless {
 	@Test
 	public void scena44OttoTurniDelFruttoGiusto() throws Exception {
 		Scene44a s = (Scene44a) apriScena(44);
+		// A fresh round; from here on only the test starts the rounds.
+		scatta(s.timer, 3);
 		risolviTurno(s);
 		assertEquals(1, s.sequenza);
 		scatta(s.timer, 3);

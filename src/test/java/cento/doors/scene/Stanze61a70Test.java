@@ -113,10 +113,11 @@ public class Stanze61a70Test extends GiocoHeadless {
 	@Test
 	public void scena68LeFrecceDisegnanoIlProfilo() {
 		Scene68a s = (Scene68a) apriScena(68);
-		float[] x = {120, 150, 180, 150, 120, 310, 280, 250, 280, 310};
-		for (int i = 0; i < 10; i++) {
-			if (i == 9) {
-				secondi(3);
+		// The last pointer starts at the right edge, past the ninth: nine pointers make the shape.
+		float[] x = {120, 150, 180, 150, 120, 310, 280, 250, 280};
+		for (int i = 0; i < 9; i++) {
+			if (i == 8) {
+				secondi(4);
 				assertFalse(s.freccia.hasParent());
 			}
 			Actor p = s.puntatore[i];
