@@ -69,6 +69,13 @@ public class TelefonoDesktop extends DefaultLwjgl3Input {
 		return inclinazione[asse] + (scuote ? scossa[asse] : 0);
 	}
 
+	/** Reads the tilt every frame, so a change is timed from the key going down or up. */
+	@Override
+	public void update() {
+		lettura(0);
+		super.update();
+	}
+
 	@Override
 	public float getAccelerometerX() {
 		return lettura(0);
