@@ -231,9 +231,14 @@ public class Pub {
 				// Dialog
 			} else if (show.equals("3")) {
 				forwardImmediato();
+			} else {
+				pubInterface.finishPub();
 			}
 
 		} catch (Throwable tr) {
+			if (pubInterface != null) {
+				pubInterface.finishPub();
+			}
 		}
 		;
 	}
@@ -245,6 +250,8 @@ public class Pub {
 		if (MainGame.commentiDialogHandler != null) {
 			pubInterface.finishPub();
 			MainGame.commentiDialogHandler.showRate(stringheLette.get(3));
+		} else {
+			pubInterface.finishPub();
 		}
 
 	}
@@ -266,11 +273,13 @@ public class Pub {
 
 			@Override
 			protected void result(Object object) {
-				// finishPub() is called on both buttons but not when the handler is null on "ok".
+				// finishPub() is called on both buttons.
 				if (object.toString().equals("ok")) {
 					if (MainGame.commentiDialogHandler != null) {
 						pubInterface.finishPub();
 						MainGame.commentiDialogHandler.showRate(stringheLette.get(4));
+					} else {
+						pubInterface.finishPub();
 					}
 				} else if (object.toString().equals("no")) {
 					pubInterface.finishPub();
