@@ -87,7 +87,7 @@ public class SuoniSingleton {
 	}
 
 	public void resumeMusica() {
-		if (musica != null && musicaAttiva) musica.play();
+		if (musica != null && musicaAttiva && Common.getSoundOn()) musica.play();
 	}
 
 	public void stopMusica() {
