@@ -79,9 +79,9 @@ public class LoadingScreen implements Screen {
             //abbiamo finito di caricare, andiamo avanti....
 
             ScreenManager.getInstance().show(null, ScreenEnum.HOME);
-            // Frees the three textures this screen owns; the draw calls below still run in this
-            // same frame, after disposal.
+            // Frees the three textures this screen owns; nothing more is drawn in this frame.
             dispose();
+            return;
 
         }
 
