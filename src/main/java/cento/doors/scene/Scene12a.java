@@ -329,6 +329,10 @@ public class Scene12a extends GameScreen {
 			
 		Common.dispose(frecciaTexture);
 
+		for(int i=0; i<oggettiTexture.length; i++){
+			Common.dispose(oggettiTexture[i]);
+		}
+
 		Common.dispose(stage);
 	}
 
