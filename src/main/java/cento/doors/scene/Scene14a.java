@@ -232,7 +232,7 @@ public class Scene14a extends GameScreen {
 				// The path is built before the counter is incremented below, so it uses the
 				// current step's waypoint and target.
 				Timeline.createSequence().beginSequence()
-					   .push(Tween.to(farfalle[indice] , 1, 3).waypoint(interpolazioneX[sequenza[indice]] + deltaX[indice], interpolazioneY[sequenza[indice]] + deltaX[indice]).target(posizioniX[sequenza[indice]+1] + deltaX[indice], posizioniY[sequenza[indice]+1]+deltaX[indice]).ease(Quad.INOUT).path(TweenPaths.catmullRom))
+					   .push(Tween.to(farfalle[indice] , 1, 3).waypoint(interpolazioneX[sequenza[indice]] + deltaX[indice], interpolazioneY[sequenza[indice]] + deltaY[indice]).target(posizioniX[sequenza[indice]+1] + deltaX[indice], posizioniY[sequenza[indice]+1]+deltaY[indice]).ease(Quad.INOUT).path(TweenPaths.catmullRom))
 					   .end().setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
