@@ -219,9 +219,9 @@ public class Scene15a extends GameScreen {
 		for(int i=0; i<oggetti.length; i++) {
 			if(oggetti[indice].getX() > xFinale[i] - delta && oggetti[indice].getX() < xFinale[i] + delta && oggetti[indice].getY() > yFinale[i] - delta && oggetti[indice].getY() < yFinale[i] + delta) {
 				boolean gia = false;
-				// A slot already held by any piece is not taken again.
+				// A slot already held by another piece is not taken again.
 				for(int j=0; j<statoOggetti.length; j++) {
-					if(statoOggetti[j] == i) {
+					if(statoOggetti[j] == i && j != indice) {
 						gia = true;
 					}
 				}
