@@ -118,7 +118,7 @@ public class Scene16a extends GameScreen {
 		camera.setToOrtho(false, 480, 800);
 		stage = new Stage(new StretchViewport(480, 800, camera));
 		Gdx.input.setInputProcessor(stage);
-		batch = new SpriteBatch();
+		if (batch == null) batch = new SpriteBatch();
 		
 		SaccaSingleton.getInstance().initSacca(stage, this, NUM_SCENA);		
 		
@@ -338,6 +338,10 @@ public class Scene16a extends GameScreen {
 		Common.dispose(oggettiTexture);
 		Common.dispose(oggettiBottoneTexture);
 		Common.dispose(timer);
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
+		}
 	}
 	
 }
