@@ -267,7 +267,7 @@ public class Scene20a extends GameScreen {
 				quadro[i].setTouchable(Touchable.disabled);
 			}
 			timeline.push(Tween.to(portaSup, 5, 2).target(0).ease(Linear.INOUT));
-			timeline.end().setCallback(new TweenCallback() {
+			timeline.end().end().setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
 					// Removed only after the fade has finished, so it completes on screen before
