@@ -318,6 +318,10 @@ public class Scene23a extends GameScreen {
 		scia.dispose();
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
+		Common.dispose(cacciaTexture);
+		Common.dispose(viteTexture);
+		Common.dispose(pulsanteTexture);
+		Common.dispose(viteFinaleTexture);
 		
 		Common.dispose(stage);
 
