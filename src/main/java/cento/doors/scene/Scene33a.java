@@ -199,6 +199,7 @@ public class Scene33a extends GameScreen {
 					.push(Tween.to(itemCasuale[indice], 4, 0.5f).target(360).ease(Linear.INOUT))
 					.end()
 					.start(manager);
+					if (sequenza>=7) return super.touchDown(event, x, y, pointer, button);
 					// A correct tap reveals the next progress frame; after the puzzle is solved
 					// sequenza stays 7 and further taps neither match nor reset.
 					if (sequenza==numElemento[indice]) {
@@ -213,8 +214,8 @@ public class Scene33a extends GameScreen {
 							risultato[i].setVisible(false);
 						}
 					} 
-					// Checked every tap, but only the tap that makes sequenza 7 can reach here
-					// with a new value, so the door opens once.
+					// Taps after the puzzle is solved return above, so only the tap that makes
+					// sequenza 7 reaches here with that value and the door opens once.
 					if (sequenza==7) {
 						SuoniSingleton.getInstance().playAperturaporta();
 						Timeline.createSequence()
