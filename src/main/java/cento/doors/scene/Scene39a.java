@@ -222,6 +222,7 @@ public class Scene39a extends GameScreen {
 				// be held tilted down when tapping. The wheels are hidden so they do not float
 				// over the opening leaves.
 				if(lucchettoTolto && !rotazioneOK){
+					pulsante.removeListener(this);
 					ruota.setVisible(false);
 					ruotaBig.setVisible(false);
 					SuoniSingleton.getInstance().playAperturaporta();
