@@ -245,7 +245,7 @@ public class Scene41a extends GameScreen {
 			SuoniSingleton.getInstance().playCampanelle();
 			
 			// The timeline is left open inside a parallel block so that the loop can add the
-			// tweens for every panel before end() closes it.
+			// tweens for every panel before the end() calls close both groups.
 			Timeline t = Timeline.createSequence()
 								.beginSequence()
 									.beginParallel();
@@ -265,7 +265,7 @@ public class Scene41a extends GameScreen {
 				
 			}
 			
-			t.end()
+			t.end().end()
 				.setCallback(new TweenCallback() {
 					
 					@Override
