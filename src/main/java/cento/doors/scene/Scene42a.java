@@ -91,9 +91,8 @@ public class Scene42a extends GameScreen {
 
     @Override
     public void render(float delta) {
-        // Shaking is checked only until the candles have fallen; it is not tied to secondaParte,
-        // so it can start the fall early.
-        if (!candeleCadute) {
+        // Shaking is checked only once all skeletons are placed and until the candles have fallen.
+        if (secondaParte && !candeleCadute) {
             detectShake();
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
