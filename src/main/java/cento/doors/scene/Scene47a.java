@@ -364,6 +364,7 @@ public class Scene47a extends GameScreen
 		// listed.
 		Common.dispose(portaTexture);
 		scia.dispose();
+		batch.dispose();
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
