@@ -236,6 +236,10 @@ public class Scene48a extends GameScreen {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
 
+								if (contatore == 6) {
+									return;
+								}
+
 								boolean corretta = true;
 
 								// Every wheel must match the row for the current step; one
@@ -265,6 +269,7 @@ public class Scene48a extends GameScreen {
 								// each step starts from false, false, false.
 								for (int i = 0; i < ruota.length; i++) {
 									statoRuota[i] = false;
+									manager.killTarget(ruota[i]);
 									ruota[i].setScale(1);
 								}
 
