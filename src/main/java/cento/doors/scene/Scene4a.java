@@ -41,6 +41,7 @@ public class Scene4a extends GameScreen {
 	Image background, estintore, freccia;
 	ParticleEffect particleEffect, particleEffect2;
 	Scia scia;
+	ParticleEffectActor peA;
 	Image[] porta = new Image[2];
 	
 
@@ -178,6 +179,7 @@ public class Scene4a extends GameScreen {
 					SuoniSingleton.getInstance().playSoffio();
 					// The fire effect is disposed here and disposed again in dispose(); the smoke
 					// effect starts in its place.
+					peA.remove();
 					particleEffect.dispose();
 					particleEffect2.start();
 					SuoniSingleton.getInstance().playAperturaporta();
@@ -207,7 +209,7 @@ public class Scene4a extends GameScreen {
 		particleEffect = new ParticleEffect();
 		particleEffect.load(	Gdx.files.internal("data/particle/fireballs.p"),	Gdx.files.internal("data/particle"));
 		particleEffect.setPosition( 145, 290);
-		ParticleEffectActor peA = new ParticleEffectActor();
+		peA = new ParticleEffectActor();
 		peA.setEffect( particleEffect);
 		stage.addActor( peA );
 		// Particle actors ignore touches so clicks pass through to the background's fire hit box.
