@@ -87,8 +87,8 @@ public class Scene53a extends GameScreen {
 		// Clears a countdown timeline from an earlier run so its callback cannot reset
 		// animazioneAttiva after re-entry.
 		if (timeline != null) {
-			timeline.free();
 			timeline.kill();
+			timeline = null;
 		}
 		fineLivello = false;
 		animazioneAttiva = false;
