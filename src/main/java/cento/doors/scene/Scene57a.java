@@ -295,6 +295,9 @@ public class Scene57a extends GameScreen {
 
 		Common.dispose(stage);
 
+		if (batch != null)
+			batch.dispose();
+
 		for (int i = 0; i < cerchioTexture.length; i++)
 			Common.dispose(cerchioTexture[i]);
 	}
