@@ -289,6 +289,8 @@ public class Scene58a extends GameScreen {
 
 		Common.dispose(frecciaTexture);
 
+		batch.dispose();
+
 		Common.dispose(stage);
 
 		Common.dispose(tastoTexture);
