@@ -286,6 +286,10 @@ public class Scene60a extends GameScreen {
         Common.dispose(pallaTexture);
         Common.dispose(buttonSinTexture);
         Common.dispose(buttonDesTexture);
+        if (batch != null) {
+            batch.dispose();
+            batch = null;
+        }
 
     }
 
@@ -312,6 +316,8 @@ public class Scene60a extends GameScreen {
         camera.setToOrtho(false, 480, 800);
         stage = new Stage(new StretchViewport(480, 800, camera));
         Gdx.input.setInputProcessor(stage);
+        if (batch != null)
+            batch.dispose();
         batch = new SpriteBatch();
 
         // The sacca is set up on this stage before any item is added to it with inserisciInSacca.
