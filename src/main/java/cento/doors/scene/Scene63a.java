@@ -306,7 +306,7 @@ public class Scene63a extends GameScreen {
 								}
 								t.push(Tween.to(luce, 5, 2f).target(0).ease(Linear.INOUT))
 								.push(Tween.to(interruttore, 5, 2f).target(0).ease(Linear.INOUT))
-							.end().setCallback(new TweenCallback() {
+							.end().end().setCallback(new TweenCallback() {
 								public void onEvent(final int type, final BaseTween<?> source) 
 								{
 									SuoniSingleton.getInstance().playAperturaporta();
