@@ -218,9 +218,9 @@ public class Scene70a extends GameScreen {
                                         .end()
                                         .start(manager);
 
-                                // Here the slot is cleared by fish index, not by the swallow
-                                // count.
-                                stato[indice] = -1;
+                                // Here only the next free slot, by swallow count, is kept
+                                // clear; recorded swallows stay as they are.
+                                stato[contatore] = -1;
                             }
                         }
                     });
