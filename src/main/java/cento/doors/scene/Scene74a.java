@@ -227,9 +227,9 @@ public class Scene74a extends GameScreen {
 					oggetti[indice].getY() < yFinale[i] + delta) {
 				
 				boolean occupato = false;
-				// A slot already recorded for any object is treated as taken.
+				// A slot already recorded for any other object is treated as taken.
 				for(int j = 0; j < statoOggetti.length; j++) {
-					if(statoOggetti[j] == i)
+					if(j != indice && statoOggetti[j] == i)
 						occupato = true;
 				}
 				if(!occupato) {
