@@ -182,7 +182,7 @@ public class Scene78a extends GameScreen {
 		saccaTexture = new Texture(Gdx.files.internal(PRE + "sacca.png"));
 		sacca = new Image(saccaTexture);
 		sacca.setPosition(1, 273);
-		Common.centraOrigine(mazza);
+		Common.centraOrigine(sacca);
 		stage.addActor(sacca);
 		
 		frecciaTexture = new Texture(Gdx.files.internal("data/frecciaN.png"));
