@@ -223,6 +223,9 @@ public class Scene87a extends GameScreen {
 					statoOggetti[indice] = i;
 					oggetti[indice].setPosition(xFinale[i], yFinale[i]);
 					attaccato = 0;
+				} else if (statoOggetti[indice] == i) {
+					oggetti[indice].setPosition(xFinale[i], yFinale[i]);
+					attaccato = 0;
 				}
 			}
 		}
