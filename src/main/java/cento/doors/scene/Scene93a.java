@@ -202,6 +202,8 @@ public class Scene93a extends GameScreen {
 							.setCallback(new TweenCallback() {
 								@Override
 								public void onEvent(int arg0, BaseTween<?> arg1) {
+									if (contatore == soluzione.length)
+										return;
 									// a wrong letter hides all letters and restarts
 									if (lettere[indice]
 											.equals(soluzione[contatore])) {
