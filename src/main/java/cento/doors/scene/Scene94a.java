@@ -390,7 +390,7 @@ public class Scene94a extends GameScreen {
     }
 
     /**
-     * Releases the textures this screen loaded in show(), along with the stage and trail.
+     * Releases the textures this screen loaded in show(), along with the stage, trail and batch.
      */
     @Override
     public void dispose() {
@@ -401,5 +401,6 @@ public class Scene94a extends GameScreen {
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
         Common.dispose(paroleTexture);
+        batch.dispose();
     }
 }
