@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
@@ -47,6 +48,7 @@ public class SceneHome extends GameScreen {
 
 	Timer[] timer = new Timer[6];
 	SpriteBatch batch;
+	private final Array<Texture> textures = new Array<Texture>();
 	OrthographicCamera camera;
     Image background, sky, titolo, bottoneContinue, bottoneLevels, bottoneSuoni, bottoneVibrazioni;
     TextureRegion[] vibrazioniFrames, suoniFrames, continueFrames;
@@ -91,6 +93,7 @@ public class SceneHome extends GameScreen {
 
     @Override
     public void show() {
+		rilascia();
 		camera = new OrthographicCamera();
 		// The world is 480 by 800 units with y pointing up, so positions below are measured from
 		// the bottom-left corner.
@@ -102,7 +105,7 @@ public class SceneHome extends GameScreen {
 		Gdx.input.setInputProcessor(stage);
 		batch = new SpriteBatch();
     	
-    	sky = new Image(new Texture(Gdx.files.internal("data/sky.jpg")));
+    	sky = new Image(carica("data/sky.jpg"));
     	// This aligns the image's top edge with the top of the 800-unit world. A taller image
     	// extends below y = 0.
     	sky.setPosition(0, 800 - sky.getHeight());
@@ -120,7 +123,7 @@ public class SceneHome extends GameScreen {
     	.end().repeatYoyo(-1, 0)
     	.start(manager);
     	
-    	background = new Image(new Texture(Gdx.files.internal("data/bg.png")));
+    	background = new Image(carica("data/bg.png"));
     	background.setPosition(0, 800 - background.getHeight());
 		stage.addActor(background);
 
@@ -170,7 +173,7 @@ public class SceneHome extends GameScreen {
 			stage.addActor(particleEffectActor1);
 		}
 		
-		Texture titleTexture = new Texture(Gdx.files.internal("data/title.png"));
+		Texture titleTexture = carica("data/title.png");
 		titolo = new Image(titleTexture);
     	titolo.setPosition(0, 443);
 		stage.addActor(titolo);
@@ -181,17 +184,17 @@ public class SceneHome extends GameScreen {
     	.end().repeat(-1, 0)
     	.start(manager);
 		
-    	Texture vibrazioniTexture = new Texture(Gdx.files.internal("data/bottone_vibrazioni.png"));
+    	Texture vibrazioniTexture = carica("data/bottone_vibrazioni.png");
     	// Each button texture holds two equal frames side by side. Index 0 is the left half and
     	// index 1 the right half. Index 1 is shown when the setting is on.
     	TextureRegion[][] tmp = TextureRegion.split(vibrazioniTexture, vibrazioniTexture.getWidth()/2, vibrazioniTexture.getHeight());
     	vibrazioniFrames = tmp[0];
     	
-    	Texture suoniTexture = new Texture(Gdx.files.internal("data/bottone_suoni.png"));
+    	Texture suoniTexture = carica("data/bottone_suoni.png");
     	tmp = TextureRegion.split(suoniTexture, suoniTexture.getWidth()/2, suoniTexture.getHeight());
     	suoniFrames = tmp[0];
     	
-    	Texture continueTexture = new Texture(Gdx.files.internal("data/bottone_continue.png"));
+    	Texture continueTexture = carica("data/bottone_continue.png");
     	tmp = TextureRegion.split(continueTexture, continueTexture.getWidth()/2, continueTexture.getHeight());
     	continueFrames = tmp[0];
 
@@ -203,7 +206,7 @@ public class SceneHome extends GameScreen {
     		bottoneContinue = new Image(new TextureRegionDrawable(continueFrames[0]));
 			
     	
-    	bottoneLevels = new Image(new Texture(Gdx.files.internal("data/bottone_levels.png")));
+    	bottoneLevels = new Image(carica("data/bottone_levels.png"));
 
     	
     	if (Common.getSoundOn())
@@ -450,7 +453,24 @@ public class SceneHome extends GameScreen {
 
     @Override
     public void dispose() {
-    	batch.dispose();
+    	rilascia();
+    }
+
+    private Texture carica(String path) {
+    	Texture texture = new Texture(Gdx.files.internal(path));
+    	textures.add(texture);
+    	return texture;
+    }
+
+    private void rilascia() {
+    	Common.dispose(batch);
+    	batch = null;
+    	Common.dispose(stage);
+    	for (Timer t : timer) Common.dispose(t);
+    	for (ParticleEffect effect : particleEffect) Common.dispose(effect);
+    	for (ParticleEffect effect : littleFireParticleEffect) Common.dispose(effect);
+    	for (Texture texture : textures) texture.dispose();
+    	textures.clear();
     }
 
 }
