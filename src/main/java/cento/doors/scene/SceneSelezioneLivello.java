@@ -166,6 +166,25 @@ public class SceneSelezioneLivello extends GameScreen
 		if (ultimoLivello>100) ultimoLivello=100;
 		if (numeroPagina==-1) numeroPagina = (ultimoLivello-1) / 20;
 		
+		// On a repeated show the objects built last time are released before being rebuilt.
+		if (batch != null)
+		{
+			for(int i=0; i<stend.length; i++)
+			{
+				numeriTexture[i].dispose();
+			}
+			stage.dispose();
+			batch.dispose();
+			backgroundTexture.dispose();
+			fulmineTexture.dispose();
+			stendTexture.dispose();
+			lancettaTexture.dispose();
+			freccia1Texture.dispose();
+			freccia2Texture.dispose();
+			font.dispose();
+			pixFont.dispose();
+		}
+		
 		int larVirtuale = 480;
 		int hVirtuale = 800;
 		
