@@ -200,10 +200,8 @@ public class Scene12a extends GameScreen {
 			if(oggetti[indice].getX()>xFinale[i]-delta && oggetti[indice].getX()<xFinale[i]+delta && oggetti[indice].getY()>yFinale[i]-delta && oggetti[indice].getY()<yFinale[i]+delta){
 				boolean stato = false;
 				for(int k=0; k<statoOggetti.length; k++){
-					// A slot already held by any object counts as taken, including one held by
-					// this same object, so dropping it back on its own slot sends it home and
-					// frees the slot.
-					if(statoOggetti[k] == i){
+					// A slot already held by another object counts as taken.
+					if(statoOggetti[k] == i && k != indice){
 						stato = true;
 					}
 				}

@@ -250,10 +250,9 @@ public class Scene24a extends GameScreen {
 			if (oggetti[indice].getX()>xFinale[i]-delta && oggetti[indice].getX()<xFinale[i]+delta ) 
 				if (oggetti[indice].getY()>yFinale[i]-delta && oggetti[indice].getY()<yFinale[i]+delta ){
 					boolean occupato=false;
-					// A slot counts as taken even when the figure holding it is this same one, so
-					// dropping a placed figure back near its own slot fails and sends it home.
+					// A slot counts as taken when another figure holds it.
 					for (int k=0; k<statoOggetti.length; k++)
-						if (statoOggetti[k]==i)
+						if (statoOggetti[k]==i && k!=indice)
 							occupato=true;
 					if (!occupato) {
 						// trovato is not checked inside the loop, so when slots overlap in range
