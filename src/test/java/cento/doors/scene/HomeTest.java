@@ -61,6 +61,9 @@ public class HomeTest extends GiocoHeadless {
 		secondi(0.5f);
 		assertFalse(Common.getSoundOn());
 		verify(musica).pause();
+		game.pause();
+		game.resume();
+		verify(musica).play();
 		assertSame(home().suoniFrames[0], ((TextureRegionDrawable) home().bottoneSuoni.getDrawable()).getRegion());
 		SuoniSingleton.getInstance().playPassi();
 		verify(suono, never()).play();

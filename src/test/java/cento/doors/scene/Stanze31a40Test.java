@@ -3,9 +3,13 @@ package cento.doors.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import cento.doors.GiocoHeadless;
+import cento.doors.common.CommentiDialogHandler;
+import cento.doors.lib.MainGame;
 
 import org.junit.Test;
 
@@ -59,7 +63,11 @@ public class Stanze31a40Test extends GiocoHeadless {
 				}
 			}
 		}
+		// Taps once it is solved open nothing more.
+		for (int i = 0; i < 3; i++) tocca(s.itemCasuale[i]);
+		MainGame.commentiDialogHandler = mock(CommentiDialogHandler.class);
 		esci(s.freccia, 33);
+		verify(MainGame.commentiDialogHandler).track("Scene34");
 	}
 
 	@Test
@@ -143,7 +151,10 @@ public class Stanze31a40Test extends GiocoHeadless {
 		when(input.getAccelerometerY()).thenReturn(-10f);
 		frame();
 		tocca(s.pulsante);
+		tocca(s.pulsante);
+		MainGame.commentiDialogHandler = mock(CommentiDialogHandler.class);
 		esci(s.freccia, 39);
+		verify(MainGame.commentiDialogHandler).track("Scene40");
 	}
 
 	@Test

@@ -27,6 +27,9 @@ public class Stanze41a50Test extends GiocoHeadless {
 	@Test
 	public void scena42LoScheletroPoiUnaScossaPoiLeCandele() throws Exception {
 		Scene42a s = (Scene42a) apriScena(42);
+		// A shake before the skeletons are placed drops no candle.
+		scuoti();
+		assertFalse(s.candeleCadute);
 		trascina(s.scheletro[2], s.posizioneFinaleX[1] + 40, s.posizioneFinaleY[1] + 40);
 		secondi(1.5f);
 		assertEquals(0, s.sequenza);
@@ -123,9 +126,11 @@ public class Stanze41a50Test extends GiocoHeadless {
 		tocca(s.pulsante);
 		secondi(2.5f);
 		assertEquals(0, s.contatore);
-		for (boolean[] combinazione : s.soluzione) {
-			for (int i = 0; i < 3; i++) if (combinazione[i]) tocca(s.ruota[i]);
+		for (int k = 0; k < s.soluzione.length; k++) {
+			for (int i = 0; i < 3; i++) if (s.soluzione[k][i]) tocca(s.ruota[i]);
 			tocca(s.pulsante);
+			// On the last step a second press, made before the first is judged, is let go.
+			if (k == s.soluzione.length - 1) tocca(s.pulsante);
 			secondi(2.5f);
 		}
 		esci(s.freccia, 48);

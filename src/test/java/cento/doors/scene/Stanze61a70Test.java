@@ -149,7 +149,10 @@ public class Stanze61a70Test extends GiocoHeadless {
 		nutri(s, 0, 1, 2, 3, 4);
 		secondi(1.5f);
 		assertTrue(s.lettera[0].isVisible());
-		nutri(s, s.soluzione);
+		nutri(s, 4);
+		// Fish 0 let go away from the mouth leaves the first swallow recorded.
+		trascina(s.lettera[0], 400, 600);
+		nutri(s, 3, 2, 0, 1);
 		esci(s.freccia, 70);
 	}
 }

@@ -48,10 +48,13 @@ public class Stanze91a100Test extends GiocoHeadless {
 		tocca(s.tessere[1]);
 		secondi(0.5f);
 		assertEquals(0, s.contatore);
-		for (int i : new int[] {0, 4, 3, 6, 21, 27}) {
+		for (int i : new int[] {0, 4, 3, 6, 21}) {
 			tocca(s.tessere[i]);
 			secondi(0.5f);
 		}
+		// A tile tapped with the last letter, before it is judged, is let go.
+		tocca(s.tessere[27]);
+		tocca(s.tessere[1]);
 		esci(s.freccia, 93);
 	}
 
