@@ -367,19 +367,18 @@ public class SceneSelezioneLivello extends GameScreen
 		}
 		else if (numero<100)
 		{
-			// Despite the names, unita holds the tens digit and decine the ones digit, so 47 draws
-			// 4 at x=0 and 7 at x=32.
-			int unita = numero/10;
-			int decine = numero%10;
+			// 47 draws 4 at x=0 and 7 at x=32.
+			int decine = numero/10;
+			int unita = numero%10;
 			
 			pix.drawPixmap(pixFont, 
 					0, 0,  		// destinazione pixmap realizzata, partiamo in alto a sinistra
-					unita * 66, 0, 
+					decine * 66, 0, 
 					66, 73);
 			
 			pix.drawPixmap(pixFont, 
 					32, 0,  		// destinazione pixmap realizzata, partiamo in alto a sinistra
-					decine * 66, 0, 
+					unita * 66, 0, 
 					66, 73);
 
 			textTmp = new Texture(pix);
