@@ -9,6 +9,7 @@ import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Quad;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -316,7 +317,7 @@ public class Scene32a extends GameScreen {
                     / diffTime * 10000;
 
             // After a shake, further shakes are ignored for 1500 ms.
-            if (speed > 2000 && (curTime - lastShakeTime > 1500)) {   //millisecondi tra utilizzo scuoti
+            if (speed > Costanti.SHAKE_THRESHOLD && (curTime - lastShakeTime > 1500)) {   //millisecondi tra utilizzo scuoti
                 lastShakeTime = curTime;
                 caduta();
             }

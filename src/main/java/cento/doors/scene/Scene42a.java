@@ -9,6 +9,7 @@ import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Quad;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -494,7 +495,7 @@ public class Scene42a extends GameScreen {
             // summed units within one 100 ms window.
             float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 
-            if (speed > 2000) { // sensibilità dello scuotimento
+            if (speed > Costanti.SHAKE_THRESHOLD) { // sensibilità dello scuotimento
 
                 // Caps falls at one per 1.5 s, although render stops calling this once
                 // candeleCadute is set.

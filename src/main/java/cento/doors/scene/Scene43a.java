@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.ParticleEffectActor;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
@@ -365,7 +366,7 @@ aroundAnimation.start(manager);
 					- last_z)
 					/ diffTime * 10000;
 			// A 1500 ms cooldown keeps a single shake from firing gestisciShake repeatedly.
-			if (speed > 2000 && curTime - lastShakeTime > 1500 ) {
+			if (speed > Costanti.SHAKE_THRESHOLD && curTime - lastShakeTime > 1500 ) {
 				lastShakeTime = curTime;
 				gestisciShake();
 			}

@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -316,7 +317,7 @@ public class Scene53a extends GameScreen {
 		// Sums the axis changes, so opposite moves on two axes can cancel out. Example: a change
 		// of 3 over 100 ms gives 3 / 100 * 10000 = 300.
 		float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
-		if (speed > 2000) {
+		if (speed > Costanti.SHAKE_THRESHOLD) {
 			// At most one shake every 1.5 s.
 			if ((now - lastShakeTime) > 1500) {
 				lastShakeTime = now;

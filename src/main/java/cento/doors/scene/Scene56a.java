@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -387,7 +388,7 @@ public class Scene56a extends GameScreen {
 			// Rough shake measure: change in the sum of the three axes, per millisecond, times
 			// 10000. Example: a change of 25 over 100 ms gives 2500, which is above 2000.
 			float speed = Math.abs(x+y+z-last_x-last_y-last_z)/diffTime * 10000;
-			if(speed > 2000){
+			if(speed > Costanti.SHAKE_THRESHOLD){
 				// At least 1.5 s between shakes that count, so one shake does not trigger it again
 				// and again.
 				if(curTime-lastShakeTime > 1500){

@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Sine;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.ParticleEffectActor;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
@@ -221,7 +222,7 @@ public class Scene5a extends GameScreen {
             // 25 over 100 ms gives a speed of 2500, which counts as a shake.
             float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 
-            if (speed > 2000) {
+            if (speed > Costanti.SHAKE_THRESHOLD) {
                 // Shakes are debounced to one every 1.5 s.
                 if ((curTime - lastShakeTime) > 1500) {
                     lastShakeTime = curTime;

@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.equations.Bounce;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -559,7 +560,7 @@ public class Scene60a extends GameScreen {
             // 10000. For example, a change of 20 over 100 ms gives 2000, which is the threshold.
             float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 
-            if (speed > 2000) {
+            if (speed > Costanti.SHAKE_THRESHOLD) {
                 // After a shake drops the ball, further shakes are ignored for 1.5 s.
                 if (curTime - lastShakeTime > 1500) {
                     lastShakeTime = curTime;

@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.ParticleEffectActor;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
@@ -288,7 +289,7 @@ public class Scene76a extends GameScreen {
         // ms gives 25 / 100 * 10000 = 2500, which counts as a shake.
         float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
         // A 1500 ms cooldown keeps one shake from registering repeatedly.
-        if (speed > 2000 &&  (now-lastShakeTime)>1500) {
+        if (speed > Costanti.SHAKE_THRESHOLD &&  (now-lastShakeTime)>1500) {
            lastShakeTime = now;
            eliminaFuoco();
         } 

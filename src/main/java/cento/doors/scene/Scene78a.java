@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import cento.doors.common.Common;
+import cento.doors.common.Costanti;
 import cento.doors.common.SaccaSingleton;
 import cento.doors.common.SuoniSingleton;
 
@@ -250,7 +251,7 @@ public class Scene78a extends GameScreen {
 	        // 110 ms gives about 2273, above the 2000 threshold.
 	        float speed = Math.abs(x + y + z - last_x - last_y - last_z) / diffTime * 10000;
 	        // Even above the threshold, a second shake within 1500 ms of the last one is ignored.
-	        if (speed > 2000 && (curTime - lastShakeTime > 1500)) {
+	        if (speed > Costanti.SHAKE_THRESHOLD && (curTime - lastShakeTime > 1500)) {
 	        	lastShakeTime = curTime;
 	        	rompiSfera();
 	        }
