@@ -32,8 +32,8 @@ public class ActorAccessor implements TweenAccessor<Actor>
 				return 2;
 			case CPOS_XY:
 				// Center coordinates: for x 100 and width 240 the tween sees 220.
-				punti[0] = (float) (target.getX() + (target.getWidth() / 2));
-				punti[1] = (float) (target.getY() + (target.getHeight() / 2));
+				punti[0] = target.getX() + (target.getWidth() / 2);
+				punti[1] = target.getY() + (target.getHeight() / 2);
 				
 				return 2;
 			case SCALE_XY:

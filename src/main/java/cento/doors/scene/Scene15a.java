@@ -165,8 +165,8 @@ public class Scene15a extends GameScreen {
 		                    // Only the first finger drags a piece, so a second touch doesn't pull
 		                    // it elsewhere.
 		                    if (pointer != 0) return;
-		                    float newX = (float) event.getStageX() - getWidth() / 2;
-		                    float newY = (float) event.getStageY() - getHeight() / 2;
+		                    float newX = event.getStageX() - getWidth() / 2;
+		                    float newY = event.getStageY() - getHeight() / 2;
 		                    setPosition(newX, newY);
 		                }
 		 

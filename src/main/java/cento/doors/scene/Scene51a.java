@@ -157,7 +157,7 @@ public class Scene51a extends GameScreen {
 		oggettiFrames = TextureRegion.split(oggettiTexture, oggettiTexture.getWidth() / 4,	oggettiTexture.getHeight() / 4);
 		for(int i=0;i<oggetti.length;i++){
 			int x = i%4;
-			int y = (int)(i/4);
+			int y = i/4;
 			oggetti[i] = new Image(new TextureRegionDrawable(oggettiFrames[y][x]));
 			// This places the tile at its solved cell, and posiziona then immediately moves it to
 			// its cell in posizione.
@@ -167,7 +167,7 @@ public class Scene51a extends GameScreen {
 			stage.addActor(oggetti[i]);
 
 			// The index is copied into a final local so the listener uses this tile's id.
-			final int indice = (int)i;
+			final int indice = i;
 			oggetti[i].addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -208,7 +208,7 @@ public class Scene51a extends GameScreen {
 	 */
 	private void sposta(int id, int newPos){
 		int x = newPos%4;
-		int y = (int)(newPos/4);
+		int y = newPos/4;
 		oggetti[id].setPosition(posizionePuzzleX+x*100,	posizionePuzzleY-y*100);
 	}
 	
@@ -361,7 +361,7 @@ public class Scene51a extends GameScreen {
 	private void anima(int id, int newPos){
 		SuoniSingleton.getInstance().playSoffio();
 		int x = newPos%4;
-		int y = (int)(newPos/4);
+		int y = newPos/4;
 		Tween.to(oggetti[id], 1,	0.5f).target(posizionePuzzleX+x*100, posizionePuzzleY-y*100).ease(Linear.INOUT).start(manager);
 		
 	}

@@ -112,13 +112,13 @@ public class Scene59a extends GameScreen {
             float nuovaPos = destra.getX() - Common.getAccelerometerX() / 4;
             // Each panel is clamped to its own horizontal range: destra to 366..453, sinistra to
             // -39..38.
-            if (nuovaPos > (float) maxXD) nuovaPos = (float) maxXD;
-            if (nuovaPos < (float) minXD) nuovaPos = (float) minXD;
+            if (nuovaPos > maxXD) nuovaPos = maxXD;
+            if (nuovaPos < minXD) nuovaPos = minXD;
             destra.setPosition(nuovaPos, destra.getY());
 
             nuovaPos = sinistra.getX() - Common.getAccelerometerX() / 4;
-            if (nuovaPos > (float) maxXS) nuovaPos = (float) maxXS;
-            if (nuovaPos < (float) minXS) nuovaPos = (float) minXS;
+            if (nuovaPos > maxXS) nuovaPos = maxXS;
+            if (nuovaPos < minXS) nuovaPos = minXS;
             sinistra.setPosition(nuovaPos, sinistra.getY());
         }
         if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
