@@ -338,10 +338,8 @@ public class Scene16a extends GameScreen {
 		Common.dispose(oggettiTexture);
 		Common.dispose(oggettiBottoneTexture);
 		Common.dispose(timer);
-		if (batch != null) {
-			batch.dispose();
-			batch = null;
-		}
+		Common.dispose(batch);
+		batch = null;
 	}
 	
 }

@@ -250,7 +250,7 @@ public class Scene1a extends GameScreen {
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
 		Common.dispose(pulsanteTexture);
-		batch.dispose();
+		Common.dispose(batch);
 		
 		scia.dispose();
 	}

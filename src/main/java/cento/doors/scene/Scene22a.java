@@ -77,7 +77,7 @@ public class Scene22a extends GameScreen {
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
 		Common.dispose(interruttoreTexture);
-		if (batch != null) batch.dispose();
+		Common.dispose(batch);
 	}	
 
 	@Override
@@ -125,7 +125,7 @@ public class Scene22a extends GameScreen {
         camera.setToOrtho(false, 480, 800);
         stage = new Stage( new StretchViewport(480, 800, camera));
         Gdx.input.setInputProcessor(stage);
-        if (batch != null) batch.dispose();
+        Common.dispose(batch);
      
 
         batch = new SpriteBatch();     

@@ -454,6 +454,6 @@ public class Scene32a extends GameScreen {
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
         Common.dispose(candeleTexture);
-        batch.dispose();
+        Common.dispose(batch);
     }
 }

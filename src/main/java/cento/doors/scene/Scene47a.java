@@ -364,7 +364,7 @@ public class Scene47a extends GameScreen
 		// listed.
 		Common.dispose(portaTexture);
 		scia.dispose();
-		batch.dispose();
+		Common.dispose(batch);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);

@@ -416,7 +416,7 @@ public class Scene56a extends GameScreen {
 		Common.dispose(stage);
 		Common.dispose(tastoTexture);
 		Common.dispose(picassoTexture);
-		batch.dispose();
+		Common.dispose(batch);
 	}
 
 	@Override

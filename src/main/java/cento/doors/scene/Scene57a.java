@@ -295,8 +295,7 @@ public class Scene57a extends GameScreen {
 
 		Common.dispose(stage);
 
-		if (batch != null)
-			batch.dispose();
+		Common.dispose(batch);
 
 		for (int i = 0; i < cerchioTexture.length; i++)
 			Common.dispose(cerchioTexture[i]);

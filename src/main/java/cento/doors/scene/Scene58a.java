@@ -289,7 +289,7 @@ public class Scene58a extends GameScreen {
 
 		Common.dispose(frecciaTexture);
 
-		batch.dispose();
+		Common.dispose(batch);
 
 		Common.dispose(stage);
 

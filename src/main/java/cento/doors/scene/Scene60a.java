@@ -287,10 +287,7 @@ public class Scene60a extends GameScreen {
         Common.dispose(pallaTexture);
         Common.dispose(buttonSinTexture);
         Common.dispose(buttonDesTexture);
-        if (batch != null) {
-            batch.dispose();
-            batch = null;
-        }
+        Common.dispose(batch);
 
     }
 
@@ -317,8 +314,7 @@ public class Scene60a extends GameScreen {
         camera.setToOrtho(false, 480, 800);
         stage = new Stage(new StretchViewport(480, 800, camera));
         Gdx.input.setInputProcessor(stage);
-        if (batch != null)
-            batch.dispose();
+        Common.dispose(batch);
         batch = new SpriteBatch();
 
         // The sacca is set up on this stage before any item is added to it with inserisciInSacca.

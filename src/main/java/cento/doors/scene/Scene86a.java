@@ -317,7 +317,7 @@ public class Scene86a extends GameScreen {
 		super.dispose();
 		Common.dispose(portaTexture);
 		scia.dispose();
-		batch.dispose();
+		Common.dispose(batch);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);

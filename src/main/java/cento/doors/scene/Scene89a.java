@@ -344,7 +344,7 @@ public class Scene89a extends GameScreen {
 		Common.dispose(pulsanteTexture);
 		Common.dispose(xrayTexture);
 		Common.dispose(portaSupTexture);
-		batch.dispose();
+		Common.dispose(batch);
 	}
 
 	@Override

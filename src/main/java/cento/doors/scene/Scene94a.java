@@ -401,6 +401,6 @@ public class Scene94a extends GameScreen {
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
         Common.dispose(paroleTexture);
-        batch.dispose();
+        Common.dispose(batch);
     }
 }
