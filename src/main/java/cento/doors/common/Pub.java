@@ -247,11 +247,9 @@ public class Pub {
 	 * Mode 3 sends the user straight to the rate target on line 3, but only when a handler exists.
 	 */
 	public void forwardImmediato() {
+		pubInterface.finishPub();
 		if (MainGame.commentiDialogHandler != null) {
-			pubInterface.finishPub();
 			MainGame.commentiDialogHandler.showRate(stringheLette.get(3));
-		} else {
-			pubInterface.finishPub();
 		}
 
 	}
@@ -275,11 +273,9 @@ public class Pub {
 			protected void result(Object object) {
 				// finishPub() is called on both buttons.
 				if (object.toString().equals("ok")) {
+					pubInterface.finishPub();
 					if (MainGame.commentiDialogHandler != null) {
-						pubInterface.finishPub();
 						MainGame.commentiDialogHandler.showRate(stringheLette.get(4));
-					} else {
-						pubInterface.finishPub();
 					}
 				} else if (object.toString().equals("no")) {
 					pubInterface.finishPub();

@@ -206,7 +206,7 @@ public class Scene33a extends GameScreen {
 						SuoniSingleton.getInstance().playIngoia();
 						risultato[sequenza].setVisible(true);
 						sequenza++;
-					} else if(sequenza<7) {
+					} else {
 						SuoniSingleton.getInstance().playErrore();
 						// Any wrong tap before completion wipes all progress.
 						sequenza=0; // ricomincia dall'inizio

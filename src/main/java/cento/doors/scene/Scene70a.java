@@ -217,10 +217,6 @@ public class Scene70a extends GameScreen {
                                                 yLettera[indice]).ease(Linear.INOUT))
                                         .end()
                                         .start(manager);
-
-                                // Here only the next free slot, by swallow count, is kept
-                                // clear; recorded swallows stay as they are.
-                                stato[contatore] = -1;
                             }
                         }
                     });
